@@ -79,7 +79,9 @@ public class LessonListActivity extends Activity {
 		db = new DatabaseClass(this);
 
 		// Fill defaults
-		seldate = GlobalVariables.GetCurrentDate();
+		// A copy: the calendar clicks and month arrows change seldate and calendardate in place,
+		// which must not change the shared current date or today.
+		seldate = new Time(GlobalVariables.GetCurrentDate());
 		calendardate = seldate;
 
 		// Fill top list

@@ -30,14 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the stand-in SOAP service on the port of R.string.SOAP_ADDRESS with the test data, and
- * drives the screens as a user does.
+ * drives the screens as a user does, on a tablet-sized screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public abstract class ScreenTestBase {
 	protected MappService service;
 

@@ -13,8 +13,8 @@ import java.text.SimpleDateFormat;
  */
 public class DatabaseClass extends SQLiteOpenHelper
 {
-	public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-mm-dd HH:mm:ss");
-	public SimpleDateFormat dateFormat_nosecond = new SimpleDateFormat("yyyy-mm-dd HH:mm");
+	public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	public SimpleDateFormat dateFormat_nosecond = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	
 	private static final String DATABASE_NAME = "mappdb";
 	/**
