@@ -32,15 +32,6 @@ public class LessonListActivityTest extends ScreenTestBase {
 			"augustus", "september", "oktober", "november", "december" };
 	static final String[] DAYS = { "ma", "di", "wo", "do", "vr", "za", "zo" };
 
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	static View row(LessonListActivity list, int position) {
-		ListView lv = list.findViewById(android.R.id.list);
-		return lv.getChildAt(position - lv.getFirstVisiblePosition());
-	}
-
 	/** "wo, 16 december 2026" for the given day. */
 	static String dateHeader(Calendar c) {
 		return DAYS[(c.get(Calendar.DAY_OF_WEEK) + 5) % 7] + ", " + c.get(Calendar.DAY_OF_MONTH) + " "
@@ -58,14 +49,6 @@ public class LessonListActivityTest extends ScreenTestBase {
 			}
 		}
 		return null;
-	}
-
-	/** Taps the view and opens the list again as the app restarts it after loading. */
-	static LessonListActivity tapAndReload(LessonListActivity list, View view) {
-		view.performClick();
-		Intent again = waitForStart(list);
-		assertTrue(list.isFinishing());
-		return Robolectric.buildActivity(LessonListActivity.class, again).setup().get();
 	}
 
 	@Test

@@ -14,7 +14,10 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.mapp.classes.GlobalVariables;
 
@@ -116,5 +119,26 @@ public abstract class ScreenTestBase {
 		Intent next = waitForStart(typeLogin("jan", "geheim"));
 		assertTrue(next.getComponent().getClassName().endsWith("LessonListActivity"));
 		return Robolectric.buildActivity(LessonListActivity.class, next).setup().get();
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The row view shown at the list's position. */
+	protected static View row(ListView lv, int position) {
+		return lv.getChildAt(position - lv.getFirstVisiblePosition());
+	}
+
+	protected static View row(LessonListActivity list, int position) {
+		return row((ListView) list.findViewById(android.R.id.list), position);
+	}
+
+	/** Taps the view and opens the list again as the app restarts it after loading. */
+	protected static LessonListActivity tapAndReload(LessonListActivity list, View view) {
+		view.performClick();
+		Intent again = waitForStart(list);
+		assertTrue(list.isFinishing());
+		return Robolectric.buildActivity(LessonListActivity.class, again).setup().get();
 	}
 }
