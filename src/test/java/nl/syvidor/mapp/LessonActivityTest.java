@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.example.mapp.classes.DatabaseClass;
@@ -230,18 +229,12 @@ public class LessonActivityTest extends ScreenTestBase {
 
 	@Test
 	public void anotherDaysLessonOpensReadOnly() {
-		LessonListActivity list = login();
-		Calendar other = Calendar.getInstance();
-		boolean lastDay = other.get(Calendar.DAY_OF_MONTH) == other.getActualMaximum(Calendar.DAY_OF_MONTH);
-		other.add(Calendar.DAY_OF_MONTH, lastDay ? -1 : 1);
-		LinearLayout strip = list.findViewById(R.id.bottomcalendar);
-		list = tapAndReload(list, strip.getChildAt(other.get(Calendar.DAY_OF_MONTH) - 1));
-
-		LessonActivity lesson = open(list, 0);
+		Calendar other = anotherDay();
+		LessonActivity lesson = open(tapDay(login(), other), 0);
 		assertEquals("Deze les is niet muteerbaar, alleen lessen van vandaag zijn aan te passen.", message(waitForAlert()));
 		assertFalse(lesson.findViewById(R.id.editText1).isEnabled());
 		ListView students = lesson.findViewById(R.id.studentlist);
-		assertEquals(lastDay ? 2 : 3, students.getCount());
+		assertEquals(other.after(Calendar.getInstance()) ? 3 : 2, students.getCount());
 		assertFalse(lesson.findViewById(R.id.switch3).isEnabled());
 		menu(lesson, 2);
 		assertFalse(lesson.findViewById(R.id.switch1).isEnabled());

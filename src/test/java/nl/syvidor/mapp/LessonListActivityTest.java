@@ -82,15 +82,11 @@ public class LessonListActivityTest extends ScreenTestBase {
 
 	@Test
 	public void aTappedDayIsLoadedFromTheServiceAndOfflineFallsBackToToday() {
-		LessonListActivity list = login();
-		Calendar other = Calendar.getInstance();
-		boolean lastDay = other.get(Calendar.DAY_OF_MONTH) == other.getActualMaximum(Calendar.DAY_OF_MONTH);
-		other.add(Calendar.DAY_OF_MONTH, lastDay ? -1 : 1);
-
-		LinearLayout strip = list.findViewById(R.id.bottomcalendar);
-		list = tapAndReload(list, strip.getChildAt(other.get(Calendar.DAY_OF_MONTH) - 1));
+		Calendar other = anotherDay();
+		LessonListActivity list = tapDay(login(), other);
 		assertEquals(1, ((ListView) list.findViewById(android.R.id.list)).getCount());
-		assertEquals(lastDay ? "Natuurkunde" : "Biologie", text(row(list, 0), R.id.textViewLessonName));
+		boolean tomorrow = other.after(Calendar.getInstance());
+		assertEquals(tomorrow ? "Biologie" : "Natuurkunde", text(row(list, 0), R.id.textViewLessonName));
 		assertEquals(dateHeader(other), text(list.getWindow().getDecorView(), R.id.textViewDateInformation));
 
 		goOffline();

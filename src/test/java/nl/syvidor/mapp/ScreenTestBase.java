@@ -16,12 +16,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.mapp.classes.GlobalVariables;
 
 import java.nio.file.Paths;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
@@ -140,5 +142,19 @@ public abstract class ScreenTestBase {
 		Intent again = waitForStart(list);
 		assertTrue(list.isFinishing());
 		return Robolectric.buildActivity(LessonListActivity.class, again).setup().get();
+	}
+
+	/** Tomorrow, or yesterday on the month's last day: a day of this month with a lesson. */
+	protected static Calendar anotherDay() {
+		Calendar other = Calendar.getInstance();
+		boolean lastDay = other.get(Calendar.DAY_OF_MONTH) == other.getActualMaximum(Calendar.DAY_OF_MONTH);
+		other.add(Calendar.DAY_OF_MONTH, lastDay ? -1 : 1);
+		return other;
+	}
+
+	/** Taps the day in the day strip and opens the list that the app loads for it. */
+	protected static LessonListActivity tapDay(LessonListActivity list, Calendar day) {
+		LinearLayout strip = list.findViewById(R.id.bottomcalendar);
+		return tapAndReload(list, strip.getChildAt(day.get(Calendar.DAY_OF_MONTH) - 1));
 	}
 }
