@@ -409,15 +409,15 @@ public class LessonActivity extends Activity {
 	}
 
 	/**
-	 * editedItemPosition follows the tap even on a divider, but the selection only moves for
-	 * non-divider rows. Positions outside the list, such as -1 from pointToPosition, change
-	 * nothing. spinnerindex is reset in every case.
+	 * editedItemPosition and the selection only move for non-divider rows, so the panel shown
+	 * keeps editing its own row. Positions outside the list, such as -1 from pointToPosition,
+	 * change nothing. spinnerindex is reset in every case.
 	 */
 	public void myOnItemClick(int position) {
 		Integer n = m_leftmenu.size();
 		if (n > position && position >= 0) {
-			editedItemPosition = position;
 			if (!m_leftmenu.get(position).IsDivider) {
+				editedItemPosition = position;
 				for (LeftMenu l : m_leftmenu) {
 					l.Selected = false;
 				}
@@ -626,6 +626,12 @@ public class LessonActivity extends Activity {
 	public void Back(View view) {
 		db.close();
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
 	}
 
 	/**
@@ -1436,6 +1442,7 @@ public class LessonActivity extends Activity {
 		protected void onDraw(Canvas canvas) {
 			super.onDraw(canvas);
 
+			temp = 0;
 			for (int i = 0; i < value_degree.length; i++) {
 				if (i == 0) {
 					paint.setColor(COLORS[i]);

@@ -82,7 +82,8 @@ public class LessonListActivity extends Activity {
 		// A copy: the calendar clicks and month arrows change seldate and calendardate in place,
 		// which must not change the shared current date or today.
 		seldate = new Time(GlobalVariables.GetCurrentDate());
-		calendardate = seldate;
+		// Another copy: the month arrows move calendardate, which must not move the selected day.
+		calendardate = new Time(seldate);
 
 		// Fill top list
 		new Lesson(db);
@@ -437,7 +438,12 @@ public class LessonListActivity extends Activity {
 						// Offline on today: reads the teacher's lessons from the local database
 						// and stores them globally so the restarted activity lists them.
 						Lesson l = new Lesson(db);
-						m_lessons.clear();
+						// The list on screen is the adapter's, so it is cleared on the UI thread.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								m_adapter.clear();
+							}
+						});
 						m_lessons = l.GetLessons(
 								GlobalVariables.GetTeacherID(), seldate, db);
 						GlobalVariables.SetLessonsList(m_lessons);
@@ -783,6 +789,12 @@ public class LessonListActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
+	}
+
+	@Override
 	public void onBackPressed() {
 		db.close();
 
@@ -823,8 +835,8 @@ public class LessonListActivity extends Activity {
 			}
 
 			// Hours are printed only when they differ from the previous row's. For start times
-			// 09:00, 09:00, 10:30 the rows show "09:00", "", "10:30". This relies on rows being
-			// bound in order from position 0.
+			// 09:00, 09:00, 10:30 the rows show "09:00", "", "10:30", in whatever order the rows
+			// are bound.
 			if (position == 0)
 				lastentereddate = "";
 
@@ -871,6 +883,7 @@ public class LessonListActivity extends Activity {
 								| Paint.SUBPIXEL_TEXT_FLAG);
 				SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
 				String sd = dateFormat.format(l.StartDate);
+				lastentereddate = position == 0 ? "" : dateFormat.format(items.get(position - 1).StartDate);
 				if (sd.equals(lastentereddate))
 					tvhour.setText("");
 				else {

@@ -107,8 +107,8 @@ public class MainActivity extends Activity {
 	
      public void LoginEvent(View v ) {     
     	Login();
-    	//All well done go to Main LessonList view
-    	if (LogedIn){
+    	//All well done go to Main LessonList view, unless the offline login already went there
+    	if (LogedIn && !isFinishing()){
     		finish();
             Time seldate = new Time(Time.getCurrentTimezone());
             seldate.setToNow();
@@ -208,7 +208,7 @@ public class MainActivity extends Activity {
 		 u.GetUserByUserName(username);
         
         //User found in localdb
-        if (u.Password.equals(password))
+        if (u.CheckPassword(password))
         {
     		 GlobalVariables.SetTeacherID(u.TeacherId);
    			 GlobalVariables.SetUserID(u.Id);
@@ -295,8 +295,15 @@ public class MainActivity extends Activity {
 							 });							 
 						 }
 			        }	
-			        catch (Exception e) {
+			        catch (final Exception e) {
+			        	progress.dismiss();
 			            this.exception = e;
+			            MainActivity.this.runOnUiThread(new Runnable() {
+			            	public void run() {
+			            		new AlertDialog.Builder(MainActivity.this).setTitle("Fout").setMessage(e.getMessage())
+			            				.setCancelable(false).setPositiveButton("Ok", null).show();
+			            	}
+			            });
 			        }		             
 		        
 		        return null;
@@ -335,7 +342,7 @@ public class MainActivity extends Activity {
 						 User tu = new User(db);
 						 tu.Read(u.Id);
 						 
-						 u.Password = password;
+						 u.SetPassword(password);
 						 if (tu.SchoolId > 0){
 							 //User found --- update it - Only if user is new insert it new
 							 //If not new you will lose offline data
@@ -412,9 +419,15 @@ public class MainActivity extends Activity {
 		        	 }
 		        	 		        	 
 		        } 
-		        catch (Exception e) {
+		        catch (final Exception e) {
 		        	progress.dismiss();
 		            this.exception = e;
+		            MainActivity.this.runOnUiThread(new Runnable() {
+		            	public void run() {
+		            		new AlertDialog.Builder(MainActivity.this).setTitle("Fout bij inloggen").setMessage(e.getMessage())
+		            				.setCancelable(false).setPositiveButton("Ok", null).show();
+		            	}
+		            });
 		        }		             
 	        
 	        return null;

@@ -143,6 +143,7 @@ public class LessonActivityTest extends ScreenTestBase {
 		assertFalse(shown(lesson, R.id.switch1));
 		type(lesson, R.id.editTextInfo, "rustige klas");
 		menu(lesson, 8); // Lesinhoud
+		menu(lesson, 5); // a heading: Lesinhoud's panel stays, and so does what it edits
 		type(lesson, R.id.editTextInfo, "hoofdstuk 3");
 
 		Lesson l = stored(lesson, 102);

@@ -88,7 +88,11 @@ public class LessonListActivityTest extends ScreenTestBase {
 
 		goOffline();
 		for (int tap = 0; tap < 2; tap++) {
+			LessonListActivity shown = list;
 			list = tapAndReload(list, bigCalendarDay(list, other.get(Calendar.DAY_OF_MONTH)));
+			// The list on screen was told of each change to its rows: a ListView throws otherwise
+			ListView lv = shown.findViewById(android.R.id.list);
+			assertEquals(lv.getAdapter().getCount(), lv.getCount());
 			assertEquals(dateHeader(Calendar.getInstance()),
 					text(list.getWindow().getDecorView(), R.id.textViewDateInformation));
 			assertEquals(3, ((ListView) list.findViewById(android.R.id.list)).getCount());
@@ -116,6 +120,9 @@ public class LessonListActivityTest extends ScreenTestBase {
 
 		// Paging leaves the chosen day: today's lessons can still be copied
 		assertTrue(list.IsToday());
+		// and Sync loads the chosen day, not the month paged to
+		list = tapAndReload(list, list.findViewById(R.id.buttonSync));
+		assertEquals(dateHeader(today), text(list.getWindow().getDecorView(), R.id.textViewDateInformation));
 	}
 
 	@Test
@@ -164,6 +171,12 @@ public class LessonListActivityTest extends ScreenTestBase {
 	@Test
 	public void copyMarksLikeLessonsAndPasteWritesTheRegistration() {
 		LessonListActivity list = login();
+		DatabaseClass db = new DatabaseClass(list);
+		StudentLesson kees = new StudentLesson(db);
+		kees.Read(307); // Kees follows lesson 101 too, and lesson 102 lacks him
+		kees.Id = 311;
+		kees.LessonId = 101;
+		kees.Insert(db);
 		// Lessons 101 and 102 are alike (section, location, classes), 103 is not
 		TextView source = row(list, 0).findViewById(R.id.textViewLessonButton);
 		assertEquals("Kopieer", source.getText().toString());
@@ -174,7 +187,6 @@ public class LessonListActivityTest extends ScreenTestBase {
 
 		row(list, 1).findViewById(R.id.textViewLessonButton).performClick();
 		assertEquals("Registratie geplakt", ShadowToast.getTextOfLatestToast());
-		DatabaseClass db = new DatabaseClass(list);
 		Lesson target = new Lesson(db);
 		target.Read(102);
 		assertEquals("Goede les", target.Note);
@@ -186,6 +198,9 @@ public class LessonListActivityTest extends ScreenTestBase {
 		assertEquals(Integer.valueOf(0), anna.Present);
 		assertEquals("ziek", anna.PresentDescription);
 		assertEquals(Integer.valueOf(-1), anna.UpdatedToServer);
+		StudentLesson pasted = new StudentLesson(db);
+		pasted.Read(10, 102, 203);
+		assertTrue(pasted.Id < 0); // a row only on the device, not the "Alle studenten" row's 0
 
 		source.performClick();
 		for (int i = 0; i < 3; i++) {

@@ -46,7 +46,7 @@ public class MainActivityTest extends ScreenTestBase {
 		DatabaseClass db = new DatabaseClass(list);
 		User u = new User(db);
 		u.GetUserByUserName("JAN");
-		assertEquals("geheim", u.Password);
+		assertFalse(u.Password.contains("geheim")); // kept only as a salted hash
 		assertEquals(Integer.valueOf(5), u.TeacherId);
 		assertEquals("Lesrooster", new ChangeWords().GetChangeWordsList(10, db).get(0).ToText);
 		Student s = new Student(db);
@@ -103,6 +103,7 @@ public class MainActivityTest extends ScreenTestBase {
 		assertTrue(right.isFinishing());
 		assertEquals(LessonListActivity.class.getName(),
 				shadowOf(right).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(null, shadowOf(right).getNextStartedActivity()); // started once
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.example.mapp.classes;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -123,8 +124,9 @@ public class Student {
 	}
 	
 	/**
-	 * Id 0 means a new row and is inserted. Any other value, negative included, updates that row.
-	 * If no row has that id, nothing is written and nothing is inserted.
+	 * Id 0 means a new row: it is inserted under the next unused negative Id, which marks a row that
+	 * exists only on the device, and the object keeps that Id. Any other value, negative included,
+	 * updates that row. If no row has that id, nothing is written and nothing is inserted.
 	 */
 	public void Save(DatabaseClass db){
 		this.DB = db;
@@ -157,6 +159,8 @@ public class Student {
 			// SQLite column names ignore case, so "ID" matches the Id column.
 			DB.getWritableDatabase().update("Student", cv, "ID=?",args);
 		} else {
+			Id = (int) DatabaseUtils.longForQuery(DB.getReadableDatabase(), "SELECT IFNULL(MIN(Id), 0) - 1 FROM Student WHERE Id < 0", null);
+			cv.put("Id", Id);
 			DB.getWritableDatabase().insert("Student", null, cv);
 		}
 	}

@@ -74,12 +74,14 @@ public class StudentLesson {
 		cv.put("LastChangeDate", DB.dateFormat.format(LastChangeDate));
 		cv.put("Source", Source);
 		cv.put("UpdatedToServer", UpdatedToServer);
-		// Id 0 inserts and any other id updates, as in Student.Save. A row that is not found is
-		// not inserted.
+		// Id 0 inserts under the next unused negative Id and any other id updates, as in
+		// Student.Save. A row that is not found is not inserted.
 		if (Id !=0) {
 			String[] args = {Integer.toString(Id)};
 			DB.getWritableDatabase().update("StudentLesson", cv, "ID=?",args);
 		} else {
+			Id = Math.min(GetNewDummyID(db), 0) - 1;
+			cv.put("Id", Id);
 			DB.getWritableDatabase().insert("StudentLesson", null, cv);
 		}
 	}

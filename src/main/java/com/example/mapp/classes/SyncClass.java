@@ -57,8 +57,9 @@ public class SyncClass {
 	 */	
 	public static void SyncFromServerForSelectedDate(Context context, DatabaseClass db, User u, Time seltime)
 	{
-		// get lessons for the selected date from Teacher.
-		Date selDate = new Date();
+		// get lessons for the selected date from Teacher. Starting from that date, setting the day
+		// before the month can't run over the end of a shorter month.
+		Date selDate = new Date(seltime.toMillis(true));
 		
 		selDate.setDate(seltime.monthDay);
 		selDate.setHours(seltime.hour);

@@ -2,9 +2,15 @@ package com.example.mapp.classes;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.util.Base64;
 
+import java.security.SecureRandom;
 import java.text.ParseException;
 import java.util.Date;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class User {
 	
@@ -144,7 +150,7 @@ public class User {
 		
 		}
     	
-    	if (Id > 0)
+    	if (Id != 0)
 		{
     		String[] id  = new String[1];
     		
@@ -154,9 +160,42 @@ public class User {
 		}
 		else
 		{
+			// A new user gets the next unused negative Id, which marks a row that exists only on the
+			// device, so that it is told apart from the next new user and saved again in place.
+			Id = (int) DatabaseUtils.longForQuery(DB.getReadableDatabase(), "SELECT IFNULL(MIN(Id), 0) - 1 FROM User WHERE Id < 0", null);
+			cv.put("Id", Id);
         	DB.getWritableDatabase().insert("User", null, cv);
 		}
     	
+    }
+
+    /**
+     * Keeps only a random salt and the PBKDF2 hash of the password with it ("salt:hash"), so the
+     * local database never holds the password itself.
+     */
+    public void SetPassword(String password){
+    	byte[] salt = new byte[16];
+    	new SecureRandom().nextBytes(salt);
+    	Password = HashPassword(password, Base64.encodeToString(salt, Base64.NO_WRAP));
+    }
+
+    /**
+     * Checks a typed password against the stored one. A password stored before it was hashed, by
+     * an earlier version, is compared as it is until the next online login hashes it.
+     */
+    public boolean CheckPassword(String password){
+    	int colon = Password.indexOf(':');
+    	return Password.equals(colon < 0 ? password : HashPassword(password, Password.substring(0, colon)));
+    }
+
+    static String HashPassword(String password, String salt){
+    	try {
+    		byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(
+    				new PBEKeySpec(password.toCharArray(), salt.getBytes("UTF-8"), 10000, 256)).getEncoded();
+    		return salt + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+    	} catch (Exception e) {
+    		throw new IllegalStateException(e);
+    	}
     }
 
     

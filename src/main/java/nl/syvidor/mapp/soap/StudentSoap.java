@@ -310,7 +310,7 @@ public class StudentSoap {
 		pi = new PropertyInfo();	
 		pi.setName("LessonIds");
 		pi.setValue(LessonIds);
-		pi.setType(Integer.class);		
+		pi.setType(String.class);		
 		request.addProperty(pi);
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
