@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.format.Time;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -186,7 +187,7 @@ public class LessonListActivity extends Activity {
 			// the view id unchanged.
 			myButton.setTag(d.Id);
 			myButton.setId(d.Id);
-			myButton.setTextSize(2 /* TypedValue.COMPLEX_UNIT_SP */, 16);
+			myButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			myButton.setText(d.Text);
 			myButton.setLayoutParams(params);
 			myButton.setPadding(0, 0, 0, 0);
@@ -365,9 +366,9 @@ public class LessonListActivity extends Activity {
 				// The offset of 1000 keeps these ids apart from the bottom strip's buttons, which
 				// use d.Id as is.
 				myButton.setId(d.Id + 1000);
-				myButton.setTextSize(2, 16);
+				myButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 				if (getResources().getString(R.string.smalltablet).equals("yes"))
-					myButton.setTextSize(2, 14);
+					myButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 				myButton.setText(d.Text);
 				myButton.setLayoutParams(params);
 				myButton.setPadding(0, 0, 0, 0);
