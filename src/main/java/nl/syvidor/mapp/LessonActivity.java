@@ -1446,14 +1446,14 @@ public class LessonActivity extends Activity {
 			for (int i = 0; i < value_degree.length; i++) {
 				if (i == 0) {
 					paint.setColor(COLORS[i]);
-					canvas.drawArc(rectf, -90, -(((float) value_degree[i])),
+					canvas.drawArc(rectf, -90, -value_degree[i],
 							true, paint);
 				} else {
 					// temp adds up the earlier slices truncated to whole degrees.
-					temp += ((int) value_degree[i - 1]);
+					temp += (int) value_degree[i - 1];
 					paint.setColor(COLORS[i]);
 					canvas.drawArc(rectf, (-90 - temp),
-							-(((float) value_degree[i])), true, paint);
+							-value_degree[i], true, paint);
 				}
 			}
 		}

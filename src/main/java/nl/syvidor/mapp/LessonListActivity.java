@@ -87,8 +87,6 @@ public class LessonListActivity extends Activity {
 		calendardate = new Time(seldate);
 
 		// Fill top list
-		new Lesson(db);
-
 		// The list is not read from the database here. It is whatever Sync last stored in
 		// GlobalVariables.
 		m_lessons = (ArrayList<Lesson>) GlobalVariables.GetLessonsList();

@@ -121,11 +121,10 @@ public class Calendar {
 		mm=mt.toString(); 
 	
 		String dd ="";
-		Integer ddi = i;
 		if (i<10)
-		dd="0"+ddi.toString();
+		dd="0"+i.toString();
 		else
-		dd=ddi.toString();
+		dd=i.toString();
 	
 	// This builds yyyy-MM-dd, for example 2024-03-05, to match the ItemText of the lesson counts.
 	// If several entries match, the last one's Id wins.

@@ -81,8 +81,7 @@ public class GlobalVariables {
 	 {
 		
 		if (lessonlistfromserver==null){
-		ArrayList<Lesson> temp = new ArrayList<Lesson>();
-		lessonlistfromserver = temp; }
+		lessonlistfromserver = new ArrayList<Lesson>(); }
 		 
 		return lessonlistfromserver;
 	 }
@@ -99,8 +98,7 @@ public class GlobalVariables {
 	 {
 		
 	if (studentlistfromserver==null){
-	ArrayList<Student> temp = new ArrayList<Student>();
-	studentlistfromserver = temp; }
+	studentlistfromserver = new ArrayList<Student>(); }
 		 
 	return studentlistfromserver;
 	 }
@@ -114,8 +112,7 @@ public class GlobalVariables {
 	 {
 	
 	 if (studentlessonlistfromserver==null){
-	 ArrayList<StudentLesson> temp = new ArrayList<StudentLesson>();
-	 studentlessonlistfromserver = temp; }
+	 studentlessonlistfromserver = new ArrayList<StudentLesson>(); }
 		 
 	 return studentlessonlistfromserver;
 	 }
@@ -159,8 +156,7 @@ public class GlobalVariables {
 	  public static List<ChangeWords> GetWords()
 	  {
 		if (words ==null){    
-	ArrayList<ChangeWords> temp =new ArrayList<ChangeWords>();
-		words= temp;
+		words= new ArrayList<ChangeWords>();
 		}
 		return words;
 	  }

@@ -111,7 +111,7 @@ public class LeftMenu {
 		} else {			
 			// Without a positive SchoolId the rows come from the in-memory lists. A student with
 			// two matching StudentLesson entries gets two rows.
-			ArrayList<Student> sl = (ArrayList<Student>) GlobalVariables.GetStudentList();
+			List<Student> sl = GlobalVariables.GetStudentList();
 			List<StudentLesson> ssl = GlobalVariables.GetStudentLessonList();
 			
 			int abs = 0;

@@ -253,7 +253,7 @@ public class User {
     
     public void GetUserByUserName(String username){
     	Cursor cursor = DB.getReadableDatabase().rawQuery("SELECT Id,SchoolId,Initials,FirstName,Insertion,LastName,DateOfBirth,Password,UserName,Information,Active,InsertDate "
-				+ ",LastChangeDate ,Source ,RoleId,TeacherId,TeacherExternalId, LastSyncDate FROM User WHERE UserName=?" , new String[] { username.toString().toLowerCase() });
+				+ ",LastChangeDate ,Source ,RoleId,TeacherId,TeacherExternalId, LastSyncDate FROM User WHERE UserName=?" , new String[] { username.toLowerCase() });
 
     	
     	try { 

@@ -69,11 +69,6 @@ public class ChangeWordsSoap {
 						l = new ChangeWords();
 						// Objecten uitlezen
 						
-						SimpleDateFormat formatter;
-						
-						formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-						formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-						
 						l.Id = Integer.parseInt(((SoapObject) resultSOAP
 								.getProperty(pointer)).getProperty(0).toString());
 						
@@ -122,7 +117,6 @@ public class ChangeWordsSoap {
 				}
 			}
 		} catch (Exception exception) {
-			exception.getMessage();
 		}
 		return words;
 	}

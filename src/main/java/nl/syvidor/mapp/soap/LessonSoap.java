@@ -66,7 +66,6 @@ public class LessonSoap {
 			httpTransport.call(SOAP_ACTION, envelope);
 			resultSOAP = (SoapObject)envelope.getResponse();
 		} catch (Exception e) {
-			String x= e.getMessage();
 			// The empty list returned here is the same object a successful call with no rows would
 			// return.
 			return lessonlist;
@@ -77,7 +76,6 @@ public class LessonSoap {
 		while(index>=0){
 			try{
 				Lesson lesson= new Lesson();
-				DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 				// New formatters are built per row because SimpleDateFormat keeps mutable state
 				// and is not thread-safe.
 				DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -171,7 +169,6 @@ public class LessonSoap {
 			httpTransport.call(SOAP_ACTION, envelope);
 			resultSOAP = (SoapObject)envelope.getResponse();
 		} catch (Exception e) {
-			String x= e.getMessage();
 			return lessonlist;
 		}     
 		int index=0;
@@ -179,7 +176,6 @@ public class LessonSoap {
 		while(index>=0){
 			try{
 				Lesson lesson= new Lesson();
-				DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 				DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 				lesson.Id = Integer.parseInt(((SoapObject)resultSOAP.getProperty(index)).getProperty(0).toString());
 				lesson.SchoolId = Integer.parseInt(((SoapObject)resultSOAP.getProperty(index)).getProperty(1).toString());
@@ -261,7 +257,6 @@ public class LessonSoap {
 			httpTransport.call(SOAP_ACTION, envelope);
 			resultSOAP = (SoapObject)envelope.getResponse();
 		} catch (Exception e) {
-			String x= e.getMessage();
 			return lessonlist;
 		}     
 		int index=0;
@@ -269,7 +264,6 @@ public class LessonSoap {
 		while(index>=0){
 			try{
 				Lesson lesson= new Lesson();
-				DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 				DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 				lesson.Id = Integer.parseInt(((SoapObject)resultSOAP.getProperty(index)).getProperty(0).toString());
 				lesson.SchoolId = Integer.parseInt(((SoapObject)resultSOAP.getProperty(index)).getProperty(1).toString());
@@ -329,7 +323,6 @@ public class LessonSoap {
 		String SOAP_ACTION = WSDL_TARGET_NAMESPACE + OPERATION_NAME;
 		SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-		SimpleDateFormat SOAPformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		
 		PropertyInfo   pi=new PropertyInfo();
 

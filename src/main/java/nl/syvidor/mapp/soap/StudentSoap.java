@@ -120,7 +120,6 @@ public class StudentSoap {
 			}
 			
 		} catch (Exception exception) {
-			String msg = exception.getMessage();
 		}
 		
 		return lessonlist;
@@ -215,7 +214,6 @@ public class StudentSoap {
 			}
 			
 		} catch (Exception exception) {
-			String msg = exception.getMessage();
 		}
 		
 		return lessonlist;
@@ -289,7 +287,6 @@ public class StudentSoap {
 			}
 			
 		} catch (Exception exception) {
-			String msg = exception.getMessage();
 		}
 		
 		return studentlessonlist;
@@ -363,7 +360,6 @@ public class StudentSoap {
 			}
 			
 		} catch (Exception exception) {
-			String msg = exception.getMessage();
 		}
 		
 		return studentlessonlist;

@@ -56,8 +56,7 @@ public class UserSoap {
         try {
             androidHttpTransport.call(SOAP_ACTION, envelope);
             SoapObject resultSOAP = (SoapObject) envelope.getResponse();
-            String ResultObject=resultSOAP.toString();
-            response=ResultObject;
+            response=resultSOAP.toString();
         }catch (Exception exception) {
         }
 
@@ -134,7 +133,6 @@ public class UserSoap {
         HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_ADDRESS);
 
         SoapObject resultSOAP;
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
         try {
             androidHttpTransport.call(SOAP_ACTION, envelope);
