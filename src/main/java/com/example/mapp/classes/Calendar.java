@@ -70,7 +70,7 @@ public class Calendar {
 		
 	ArrayList<ArrayList<Calendar>> mylist = new ArrayList<ArrayList<Calendar>>();
 	
-	Integer countattraction = 0;
+	Integer weekslot = 0;
 	ArrayList<Calendar> newlist = new ArrayList<Calendar>();
 		
 	// Moving Sunday from 1 to 8 makes it the last day of a Monday-first week.
@@ -84,7 +84,7 @@ public class Calendar {
 	// and a Sunday start (8) gives 6.
 	for (Integer  i=1;i <firstday-1;i++) //empty days from monday to the first day of the month
 		{
-		countattraction++;	
+		weekslot++;	
 		newlist.add(new Calendar(0,"","0"));
 		}
 		
@@ -95,12 +95,12 @@ public class Calendar {
 	Lesson techlesson = new Lesson (db);
 	ArrayList<LeftMenu> lessonlist = techlesson.GetLessonCountByDay(GlobalVariables.GetTeacherID(),fromDate,db);
 				
-	// countattraction is the slot of the current entry in its week, from 1 to 7. When it comes
+	// weekslot is the slot of the current entry in its week, from 1 to 7. When it comes
 	// back to 1 after day 1, the previous week is full and is stored. On a Monday start, day 1
 	// lands in slot 1 and stores nothing.
 	for (Integer  i=1;i <=countdays;i++){
-	countattraction++;
-	if (countattraction==1)
+	weekslot++;
+	if (weekslot==1)
 	{
 	if (i>1)
 	{
@@ -108,9 +108,9 @@ public class Calendar {
 		newlist = new ArrayList<Calendar>(); //recreate the new weeek 
 	}
 	}
-	else if (countattraction==7)
+	else if (weekslot==7)
 	{
-		countattraction = 0; // 7 days is a week
+		weekslot = 0; // 7 days is a week
 	}
 			
 		String mm = "";
@@ -173,10 +173,10 @@ public class Calendar {
 	}
 	
 	// add empty for last week 
-	if (countattraction !=0)
+	if (weekslot !=0)
 	{
 	// This fills the final week up to 7 entries. For example, a last day in slot 3 adds 4 blanks.
-	for (Integer  k=countattraction;k < 7;k++) //empty days at end if last day of month not sunday
+	for (Integer  k=weekslot;k < 7;k++) //empty days at end if last day of month not sunday
 	newlist.add(new Calendar(0,"","-1"));
 	}
 	mylist.add(newlist); //add the last week

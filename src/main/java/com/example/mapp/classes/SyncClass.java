@@ -212,9 +212,9 @@ public class SyncClass {
 	private static void SyncStudentLesson(Context context, DatabaseClass db, String lessonids)
 	{
 		StudentSoap ss = new StudentSoap(context);
-		List<StudentLesson> studentlessonistfromserver = ss.SelectStudentsLessonsByLessonIds(lessonids);
-		GlobalVariables.SetStudentLessonList(studentlessonistfromserver);
-		for (StudentLesson sl : studentlessonistfromserver) {
+		List<StudentLesson> studentlessonlistfromserver = ss.SelectStudentsLessonsByLessonIds(lessonids);
+		GlobalVariables.SetStudentLessonList(studentlessonlistfromserver);
+		for (StudentLesson sl : studentlessonlistfromserver) {
 			sl.Insert(db);
 		}
 	}
@@ -265,8 +265,8 @@ public class SyncClass {
 	private static void SyncStudentLessonWithoutSave(Context context, DatabaseClass db, String lessonids)
 	{
 		StudentSoap ss = new StudentSoap(context);
-		List<StudentLesson> studentlessonistfromserver = ss.SelectStudentsLessonsByLessonIds(lessonids);
-		GlobalVariables.SetStudentLessonList(studentlessonistfromserver);
+		List<StudentLesson> studentlessonlistfromserver = ss.SelectStudentsLessonsByLessonIds(lessonids);
+		GlobalVariables.SetStudentLessonList(studentlessonlistfromserver);
 	}
 	
 	/**
