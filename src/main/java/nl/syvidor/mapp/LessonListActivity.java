@@ -65,7 +65,6 @@ public class LessonListActivity extends Activity {
 	Integer dayindex = -1;
 	private ArrayList<Calendar> m_days = new ArrayList<Calendar>();
 	private ArrayList<ArrayList<Calendar>> m_calendar = new ArrayList<ArrayList<Calendar>>();
-	String lastentereddate = "";
 
 	Lesson fromLesson = new Lesson();
 	ArrayList<LeftMenu> fromStudentList = new ArrayList<LeftMenu>();
@@ -819,8 +818,6 @@ public class LessonListActivity extends Activity {
 			super(context, textViewResourceId, items);
 
 			this.items = items;
-			// Starts the hour grouping fresh whenever a new adapter is built.
-			lastentereddate = "";
 		}
 
 		@Override
@@ -832,12 +829,6 @@ public class LessonListActivity extends Activity {
 				LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				v = vi.inflate(R.layout.lessonlist_row, null);
 			}
-
-			// Hours are printed only when they differ from the previous row's. For start times
-			// 09:00, 09:00, 10:30 the rows show "09:00", "", "10:30", in whatever order the rows
-			// are bound.
-			if (position == 0)
-				lastentereddate = "";
 
 			Lesson l = items.get(position);
 			if (l != null) {
@@ -882,18 +873,14 @@ public class LessonListActivity extends Activity {
 								| Paint.SUBPIXEL_TEXT_FLAG);
 				SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
 				String sd = dateFormat.format(l.StartDate);
-				lastentereddate = position == 0 ? "" : dateFormat.format(items.get(position - 1).StartDate);
+				// Hours are printed only when they differ from the previous row's. For start times
+				// 09:00, 09:00, 10:30 the rows show "09:00", "", "10:30", in whatever order the rows
+				// are bound.
+				String lastentereddate = position == 0 ? "" : dateFormat.format(items.get(position - 1).StartDate);
 				if (sd.equals(lastentereddate))
 					tvhour.setText("");
 				else {
 					tvhour.setText(sd);
-					lastentereddate = sd;
-
-					// Clears the remembered hour after the last lesson, so the next pass starts
-					// fresh.
-					if (l.Id.toString().equals(
-							m_lessons.get(m_lessons.size() - 1).Id.toString()))
-						lastentereddate = "";
 				}
 				tvhour.setTypeface(tf_medium);
 
